@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Zeemote game-pad SDK, which no registry serves: only the members that
+ * quake3droid, Launcher, Game and QuakeView use. No Bluetooth: the pad's input enters through
+ * Controller's own calls.
+ */
+package com.zeemote.zc.event;
+
+public interface IButtonListener {
+	void buttonPressed(ButtonEvent event);
+	void buttonReleased(ButtonEvent event);
+}
