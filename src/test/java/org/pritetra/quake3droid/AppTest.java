@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import java.io.File;
@@ -67,13 +68,19 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(Launcher.class).setup().get();
 	}
 
-	/** Starts Game with the intent that Launcher's Start Game builds. */
-	static Game startGame() {
+	/** The intent that Launcher's Start Game builds with the given check boxes checked. */
+	static Intent startGameIntent(int... checkBoxIds) {
 		Launcher launcher = launch();
+		for (int id : checkBoxIds) {
+			((CheckBox) launcher.findViewById(id)).setChecked(true);
+		}
 		launcher.findViewById(R.id.btnStartGame).performClick();
-		Intent intent = shadowOf(launcher).getNextStartedActivity();
 		ShadowQuakeJNI.clear();
-		return Robolectric.buildActivity(Game.class, intent).setup().get();
+		return shadowOf(launcher).getNextStartedActivity();
+	}
+
+	static Game startGame(int... checkBoxIds) {
+		return Robolectric.buildActivity(Game.class, startGameIntent(checkBoxIds)).setup().get();
 	}
 
 	static AlertDialog dialog() {
