@@ -14,16 +14,11 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import pakserver.PakServer;
 
 public class DownloadTest extends AppTest {
 	private static final String QUESTION = "You are missing PAKs. Would you like to download them now?";
-
-	private static Game openGame() {
-		return Robolectric.buildActivity(Game.class, startGameIntent()).setup().get();
-	}
 
 	private static String launcherStartedBy(Game game) {
 		Intent intent = shadowOf(game).getNextStartedActivity();
@@ -42,7 +37,7 @@ public class DownloadTest extends AppTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", Integer.toString(server.port()));
 		try {
-			Game game = openGame();
+			Game game = startGame();
 			assertEquals(QUESTION, shadowOf(dialog()).getMessage());
 			click(dialog(), AlertDialog.BUTTON_POSITIVE);
 			for (long end = System.currentTimeMillis() + 20000; !game.isFinishing() && System.currentTimeMillis() < end; ) {
@@ -62,7 +57,7 @@ public class DownloadTest extends AppTest {
 
 	@Test
 	public void noReturnsToLauncherWithoutDownloading() {
-		Game game = openGame();
+		Game game = startGame();
 		click(dialog(), AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(Launcher.class.getName(), launcherStartedBy(game));
 		assertFalse(exists("baseq3/pak8.pk3"));
@@ -74,7 +69,7 @@ public class DownloadTest extends AppTest {
 		long[] sizes = PAK_SIZES.clone();
 		sizes[3]--;
 		placePaks(sizes);
-		Game game = openGame();
+		Game game = startGame();
 		assertEquals(QUESTION, shadowOf(dialog()).getMessage());
 		assertNull(game.findViewById(1));
 	}
