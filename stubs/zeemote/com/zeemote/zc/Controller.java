@@ -5,6 +5,7 @@
  */
 package com.zeemote.zc;
 
+import com.zeemote.zc.event.BatteryEvent;
 import com.zeemote.zc.event.ButtonEvent;
 import com.zeemote.zc.event.ControllerEvent;
 import com.zeemote.zc.event.DisconnectEvent;
@@ -78,6 +79,13 @@ public class Controller {
 	public void moveJoystick(int x, int y) {
 		for (IJoystickListener listener : joystickListeners) {
 			listener.joystickMoved(new JoystickEvent(this, x, y));
+		}
+	}
+
+	/** Reports the pad's battery level. */
+	public void reportBattery(int level) {
+		for (IStatusListener listener : statusListeners) {
+			listener.batteryUpdate(new BatteryEvent(this, level));
 		}
 	}
 }

@@ -20,6 +20,7 @@ import java.io.IOException;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +162,8 @@ public class LauncherTest extends AppTest {
 		launcher.findViewById(R.id.btnController).performClick();
 		click(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		((quake3droid) launcher.getApplication()).getController().reportBattery(42);
+		assertTrue(ShadowLog.getLogsForTag("quake3droid").stream().anyMatch(l -> l.msg.equals("Battery Level: 42")));
 		launcher.findViewById(R.id.btnController).performClick();
 		assertEquals("Disconnect", dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		click(dialog(), AlertDialog.BUTTON_POSITIVE);
