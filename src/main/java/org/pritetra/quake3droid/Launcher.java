@@ -34,7 +34,7 @@ public class Launcher extends Activity implements View.OnClickListener {
 	public Launcher launcher;
 	public boolean lightmapsChecked = false;
 	public String execname;
-	public String q3config;	
+	public String q3config = "";	
 	public String deviceId; 
 	private Button mButtonJs1;
 	
@@ -114,6 +114,13 @@ public class Launcher extends Activity implements View.OnClickListener {
         	copy_asset("autoexec.cfg", "/sdcard/quake3/NoGhost/autoexec.cfg");
         } 
         
+        // Move the NoGhost cfg into the base dir
+        if (new File("/sdcard/quake3/NoGhost/q3config.cfg").exists()) {
+        	// renameTo replaces the baseq3 config; its result is ignored, so on failure the
+        	// NoGhost copy stays where it is.
+        	new File("/sdcard/quake3/NoGhost/q3config.cfg").renameTo(new File("/sdcard/quake3/baseq3/q3config.cfg"));
+        }
+        
         // Fix for potential mishap (nuked q3config.cfg).
         if (new File("/sdcard/quake3/baseq3/q3config.cfg").exists()) { // Check if config exists.
        	 q3config = readSettings(this,"/sdcard/quake3/baseq3/q3config.cfg", 100000).trim(); // Gets entire q3config.cfg!
@@ -121,13 +128,8 @@ public class Launcher extends Activity implements View.OnClickListener {
 	    else { 
 	      	 Toast.makeText(this, "Something went terribly wrong, email the developer.", Toast.LENGTH_SHORT).show();
 	    }
-        
-        // Move the NoGhost cfg into the base dir
-        if (new File("/sdcard/quake3/NoGhost/q3config.cfg").exists()) {
-        	// renameTo replaces the baseq3 config; its result is ignored, so on failure the
-        	// NoGhost copy stays where it is.
-        	new File("/sdcard/quake3/NoGhost/q3config.cfg").renameTo(new File("/sdcard/quake3/baseq3/q3config.cfg"));
-        }
+        // The name splices below replace the name entry; a config without one gets an empty one.
+        if (q3config.indexOf(" name \"") == -1) { q3config = q3config + "\nseta name \"\""; }
         
         setContentView(R.layout.main);
         
@@ -149,8 +151,7 @@ public class Launcher extends Activity implements View.OnClickListener {
 	            		   // Splices the saved name into q3config: keeps the text before " name
 	            		   // \"", adds the trimmed execname.cfg line, then resumes after the old
 	            		   // value's closing quote (+7 skips " name \""). Example: "seta name
-	            		   // \"Player\" ..." becomes "seta name \"Bob\" ...". q3config must be
-	            		   // non-null and contain " name \"".
+	            		   // \"Player\" ..." becomes "seta name \"Bob\" ...".
 	            		   writeSettings(Launcher.this,q3config.substring(0,q3config.indexOf(" name \""))+" "+readSettings(Launcher.this,"/sdcard/quake3/baseq3/execname.cfg", 64).trim()+q3config.substring(q3config.indexOf("\"", q3config.indexOf(" name \"")+7)+1,q3config.length()),"/sdcard/quake3/baseq3/q3config.cfg");
 	                	   Toast.makeText(Launcher.this, "Your name has been set as " + input.getText().toString() + ".", Toast.LENGTH_SHORT).show();            		   
             		   } else { Toast.makeText(Launcher.this, "Name cannot contain quotes, not set.", Toast.LENGTH_SHORT).show(); }
@@ -164,8 +165,8 @@ public class Launcher extends Activity implements View.OnClickListener {
         	// Accepts the stored line only if it has no third double quote; "name \"X\"" has
         	// exactly two. Otherwise the file is deleted and the name prompt is shown again.
         	if (execname.indexOf("\"",execname.indexOf("\"",execname.indexOf("\"") + 1) + 1) == -1) {
-        	// Same splice as in the name dialog. q3config holds the baseq3 file read above, so
-        	// this rewrite replaces whatever the NoGhost rename put there.
+        	// Same splice as in the name dialog. q3config holds the baseq3 file read above, after
+        	// the NoGhost rename, so this rewrite keeps what that rename put there.
         	writeSettings(this,q3config.substring(0,q3config.indexOf(" name \""))+" "+readSettings(this,"/sdcard/quake3/baseq3/execname.cfg", 64).trim()+q3config.substring(q3config.indexOf("\"",q3config.indexOf(" name \"")+7)+1,q3config.length()),"/sdcard/quake3/baseq3/q3config.cfg");
         	} else { new File("/sdcard/quake3/baseq3/execname.cfg").delete(); builder.create().show(); } }
         

@@ -102,6 +102,19 @@ public class LauncherTest extends AppTest {
 	}
 
 	@Test
+	public void savedNameIsSplicedIntoMovedNoGhostConfigAndIntoConfigWithoutName() throws Exception {
+		launch();
+		write("baseq3/execname.cfg", "name \"Bob\"");
+		write("NoGhost/q3config.cfg", "bind x \"+attack\"\nseta name \"Zed\"");
+		launch();
+		assertEquals("bind x \"+attack\"\nseta name \"Bob\"", read("baseq3/q3config.cfg"));
+		assertFalse(exists("NoGhost/q3config.cfg"));
+		write("baseq3/q3config.cfg", "bind x \"+attack\"");
+		launch();
+		assertEquals("bind x \"+attack\"\nseta name \"Bob\"", read("baseq3/q3config.cfg"));
+	}
+
+	@Test
 	public void changeNameShowsCurrentNameAndSetsNewOne() throws Exception {
 		launch();
 		write("baseq3/execname.cfg", "name \"Ann\"");
