@@ -49,7 +49,7 @@ public class QuakeRenderer implements GLSurfaceView.Renderer {
 		if(!mInit) {
 			if(width > height) {
 				quakeJNI.initGame(width,height);
-			} else if(height > width) { // Portrait surface: pass dimensions swapped
+			} else { // Portrait or square surface: pass dimensions swapped
 				quakeJNI.initGame(height,width);
 			}
 			Log.d("Quake_JAVA", "onSurfaceChanged");

@@ -175,6 +175,8 @@ public class GameTest extends AppTest {
 		renderer.onDrawFrame(null);
 		assertEquals(0, game.redrawAnalog);
 		assertEquals(Arrays.asList("initGame 470 320", "drawFrame", "drawFrame", "drawFrame", "drawFrame"), ShadowQuakeJNI.calls().subList(5, 10));
+		new QuakeRenderer(game).onSurfaceChanged(null, 480, 480);
+		assertTrue(ShadowQuakeJNI.calls().contains("initGame 480 480"));
 	}
 
 	@Test
