@@ -259,6 +259,9 @@ class QuakeView extends GLSurfaceView implements IButtonListener{
 				queueMotionEvent(MotionEvent.ACTION_UP, x, y, event.getPressure());
 				aimPointer = -1;
 			}
+			//Release the analog pointer
+			if(analogPointer == i)
+				analogPointer = -1;
 			// When index 0 lifts, the other finger drops from index 1 to 0. Only one role is
 			// shifted, and aim is checked first.
 			if( i == 0 ) { 
