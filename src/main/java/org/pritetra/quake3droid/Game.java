@@ -478,6 +478,8 @@ public class Game extends Activity
 
         } catch (IOException e) {
                 Log.d("ImageManager", "Error: " + e);
+                // Drop the partial file, so that the caller's rename cannot put it under the PAK's name.
+                new File(PATH + fileName).delete();
         }
 
 
