@@ -137,7 +137,7 @@ public class BitmapObject
 				{					
 					if (!movingRight)
 					{	
-						surfaceView.queueKeyEvent(135, 1);
+						surfaceView.queueKeyEvent(QuakeView.QK_RIGHT, 1);
 						movingRight = true;
 					}
 				}
@@ -146,7 +146,7 @@ public class BitmapObject
 				{					
 					if (!movingLeft)
 					{	
-						surfaceView.queueKeyEvent(134, 1);
+						surfaceView.queueKeyEvent(QuakeView.QK_LEFT, 1);
 						movingLeft = true;
 					}
 				}
@@ -156,7 +156,7 @@ public class BitmapObject
 					if (!movingDown)
 					{						
 						movingDown = true;
-						surfaceView.queueKeyEvent(133, 1);
+						surfaceView.queueKeyEvent(QuakeView.QK_DOWN, 1);
 					}
 				}
 				
@@ -164,7 +164,7 @@ public class BitmapObject
 				{					
 					if (!movingUp)
 					{	
-						surfaceView.queueKeyEvent(132, 1);
+						surfaceView.queueKeyEvent(QuakeView.QK_UP, 1);
 						movingUp = true;
 					}
 				}				
@@ -215,7 +215,7 @@ public class BitmapObject
 						// time.
 						if (!movingRight)
 						{	
-							surfaceView.queueKeyEvent(135, 1);
+							surfaceView.queueKeyEvent(QuakeView.QK_RIGHT, 1);
 							movingRight = true;
 							
 						}
@@ -224,7 +224,7 @@ public class BitmapObject
 					{
 						if (movingRight)
 						{
-							surfaceView.queueKeyEvent(135, 0);
+							surfaceView.queueKeyEvent(QuakeView.QK_RIGHT, 0);
 							movingRight = false;
 						}
 							
@@ -235,7 +235,7 @@ public class BitmapObject
 					{					
 						if (!movingLeft)
 						{	
-							surfaceView.queueKeyEvent(134, 1);
+							surfaceView.queueKeyEvent(QuakeView.QK_LEFT, 1);
 							movingLeft = true;
 							
 						}
@@ -244,7 +244,7 @@ public class BitmapObject
 					{
 						if (movingLeft)
 						{
-							surfaceView.queueKeyEvent(134, 0);
+							surfaceView.queueKeyEvent(QuakeView.QK_LEFT, 0);
 							movingLeft = false;
 						}
 													
@@ -257,14 +257,14 @@ public class BitmapObject
 						{						
 							movingDown = true;
 							
-							surfaceView.queueKeyEvent(133, 1);
+							surfaceView.queueKeyEvent(QuakeView.QK_DOWN, 1);
 						}
 					}
 					else
 					{
 						if (movingDown)
 						{
-							surfaceView.queueKeyEvent(133, 0);
+							surfaceView.queueKeyEvent(QuakeView.QK_DOWN, 0);
 							movingDown = false;
 						}
 							
@@ -275,7 +275,7 @@ public class BitmapObject
 					{					
 						if (!movingUp)
 						{	
-							surfaceView.queueKeyEvent(132, 1);
+							surfaceView.queueKeyEvent(QuakeView.QK_UP, 1);
 							movingUp = true;
 							
 						}
@@ -284,7 +284,7 @@ public class BitmapObject
 					{
 						if (movingUp)
 						{
-							surfaceView.queueKeyEvent(132, 0);
+							surfaceView.queueKeyEvent(QuakeView.QK_UP, 0);
 							movingUp = false;
 						}
 							
@@ -309,25 +309,25 @@ public class BitmapObject
 				// Release every held direction so that no key stays down after lift.
 				if (movingRight)
 				{						
-					surfaceView.queueKeyEvent(135, 0);	
+					surfaceView.queueKeyEvent(QuakeView.QK_RIGHT, 0);	
 					movingRight = false;
 				}
 				
 				if (movingLeft)
 				{						
-					surfaceView.queueKeyEvent(134, 0);	
+					surfaceView.queueKeyEvent(QuakeView.QK_LEFT, 0);	
 					movingLeft = false;
 				}
 				
 				if (movingDown)
 				{						
-					surfaceView.queueKeyEvent(133, 0);	
+					surfaceView.queueKeyEvent(QuakeView.QK_DOWN, 0);	
 					movingDown = false;
 				}
 				
 				if (movingUp)
 				{						
-					surfaceView.queueKeyEvent(132, 0);	
+					surfaceView.queueKeyEvent(QuakeView.QK_UP, 0);	
 					movingUp = false;
 				} 
 				 
@@ -346,7 +346,7 @@ public class BitmapObject
 				// Only this control's own area is invalidated.
 				thisGame.controlsView.postInvalidate(x,y,x+width,y+height);
 						
-				surfaceView.queueKeyEvent(13, 1);				
+				surfaceView.queueKeyEvent(QuakeView.QK_ENTER, 1);				
 								
 				return true;
 			}
@@ -356,7 +356,7 @@ public class BitmapObject
 				frameRect = new Rect(0,0,width,height);
 				thisGame.controlsView.postInvalidate(x,y,x+width,y+height);
 				
-				surfaceView.queueKeyEvent(13, 0);				
+				surfaceView.queueKeyEvent(QuakeView.QK_ENTER, 0);				
 
 				
 				return true;
@@ -504,7 +504,7 @@ public class BitmapObject
 				
 				thisGame.controlsView.postInvalidate(x,y,x+width,y+height);
 								
-				surfaceView.queueKeyEvent(340, 1);
+				surfaceView.queueKeyEvent(QuakeView.QK_CONSOLE, 1);
 								
 				return true;
 			}
@@ -514,7 +514,7 @@ public class BitmapObject
 				frameRect = new Rect(0,0,width,height);
 				thisGame.controlsView.postInvalidate(x,y,x+width,y+height);
 				
-				surfaceView.queueKeyEvent(340, 0);				
+				surfaceView.queueKeyEvent(QuakeView.QK_CONSOLE, 0);				
 								
 				return true;
 			}

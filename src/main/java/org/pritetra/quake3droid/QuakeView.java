@@ -116,8 +116,8 @@ class QuakeView extends GLSurfaceView implements IButtonListener{
 				if(analogPointer == -1) {
 					aimPointer = 0;
 			        queueMotionEvent(event.getAction(), event.getX(), event.getY(), event.getPressure());
-			        // 2 is ACTION_MOVE, so the engine also gets a move at the point of the press.
-			        queueMotionEvent(2, event.getX(), event.getY(), event.getPressure());
+			        // The engine also gets a move at the point of the press.
+			        queueMotionEvent(MotionEvent.ACTION_MOVE, event.getX(), event.getY(), event.getPressure());
 				}
 				
 				actionUp = 0;
@@ -232,7 +232,7 @@ class QuakeView extends GLSurfaceView implements IButtonListener{
 				if(analogPointer != i) {
 					aimPointer = i;
 	        		queueMotionEvent(event.getAction(), x, y, event.getPressure());
-	        		queueMotionEvent(2, x, y, event.getPressure());
+	        		queueMotionEvent(MotionEvent.ACTION_MOVE, x, y, event.getPressure());
 	        	}
 			}
 			returned = true;
