@@ -676,15 +676,15 @@ public class BitmapObject
 		{
 			// Layout offsets are in desired-resolution units scaled by screen/desired. Example: 60
 			// with desiredWidth 800 on a 1280 px screen is 96 px.
-			x = (int)(((float)60 / thisGame.desiredWidth) * ((float)thisGame.screenWidth));
+			x = (int)((60 / thisGame.desiredWidth) * thisGame.screenWidth);
 		
 			// Large screens shift the base 30 units further left; the test matches the 0.7 scale
 			// in scaleBitmap.
 			if (thisGame.screenWidth > 900 && thisGame.screenHeight >= 600)
-				x = x - (int)(((float)30 / thisGame.desiredWidth) * ((float)thisGame.screenWidth));
+				x = x - (int)((30 / thisGame.desiredWidth) * thisGame.screenWidth);
 		
 			// Sits above a row as tall as tauntButton plus a 30-unit margin.
-			y = (int)((float)(thisGame.screenHeight) - height - (float)(thisGame.bitmapObject[thisGame.tauntButton].height) - ((float)30 / thisGame.desiredHeight) * ((float)thisGame.screenHeight));  
+			y = (int)(thisGame.screenHeight - height - thisGame.bitmapObject[thisGame.tauntButton].height - (30 / thisGame.desiredHeight) * thisGame.screenHeight);  
 		
 			// alternative layout for devices with unreliable multitouch
 			if (thisGame.fuckedMultitouch == true)
@@ -705,91 +705,91 @@ public class BitmapObject
 		}		
 		else if (bitmapAction == thisGame.tauntButton)
 		{
-			x = (int)(((float)4 / thisGame.desiredWidth) * ((float)thisGame.screenWidth));
-			y = (int)((float)(thisGame.screenHeight) - height - (((float)4 / thisGame.desiredHeight) * ((float)thisGame.screenHeight)));  
+			x = (int)((4 / thisGame.desiredWidth) * thisGame.screenWidth);
+			y = (int)(thisGame.screenHeight - height - ((4 / thisGame.desiredHeight) * thisGame.screenHeight));  
 		
 			// alternative layout for devices with unreliable multitouch
 			if (thisGame.fuckedMultitouch == true)
 			{
 				
-				x = (int)(((float)4 / thisGame.desiredWidth) * ((float)thisGame.screenWidth));
+				x = (int)((4 / thisGame.desiredWidth) * thisGame.screenWidth);
 				// Leaves a button's height plus a margin below it, which is where scoresButton
 				// goes in this layout.
-				y = (int)((float)(thisGame.screenHeight) - height * 2.0F - (((float)8 / thisGame.desiredHeight) * ((float)thisGame.screenHeight)));  
+				y = (int)(thisGame.screenHeight - height * 2.0F - ((8 / thisGame.desiredHeight) * thisGame.screenHeight));  
 			}						
 		}		
 		else if (bitmapAction == thisGame.jumpButton)
 		{
-			x = (int)((float)(thisGame.screenWidth - width) - (((float)2 / thisGame.desiredWidth) * ((float)thisGame.screenWidth)));
-			y = (int)((float)(thisGame.screenHeight) - height - (((float)4 / thisGame.desiredHeight) * ((float)thisGame.screenHeight)));  
+			x = (int)((thisGame.screenWidth - width) - ((2 / thisGame.desiredWidth) * thisGame.screenWidth));
+			y = (int)(thisGame.screenHeight - height - ((4 / thisGame.desiredHeight) * thisGame.screenHeight));  
 		
 		}	
 		else if (bitmapAction == thisGame.shootButton)
 		{
-			x = (int)((float)thisGame.screenWidth - (float)((float)60 / thisGame.desiredWidth) * ((float)thisGame.screenWidth) - width);
-			y = (int)((float)thisGame.bitmapObject[thisGame.analogHub].y + (((float)60 / thisGame.desiredHeight) * ((float)thisGame.screenHeight)));
+			x = (int)(thisGame.screenWidth - (60 / thisGame.desiredWidth) * thisGame.screenWidth - width);
+			y = (int)(thisGame.bitmapObject[thisGame.analogHub].y + ((60 / thisGame.desiredHeight) * thisGame.screenHeight));
 			
 			if (thisGame.screenWidth > 900 && thisGame.screenHeight >= 600)
-				y = (int)((float)thisGame.bitmapObject[thisGame.analogHub].y + (((float)20 / thisGame.desiredHeight) * ((float)thisGame.screenHeight)));
+				y = (int)(thisGame.bitmapObject[thisGame.analogHub].y + ((20 / thisGame.desiredHeight) * thisGame.screenHeight));
 								
 			// alternative layout for devices with unreliable multitouch
 			if (thisGame.fuckedMultitouch == true)
 			{				
-				x = (int)((float)(thisGame.screenWidth - width - 30));
+				x = (int)(thisGame.screenWidth - width - 30);
 				y = thisGame.bitmapObject[thisGame.jumpButton].y - height - 8;	
 			}						
 		}		
 		else if (bitmapAction == thisGame.crouchButton)
 		{
-			x = (int)((float)(thisGame.screenWidth - width) - (((float)2 / thisGame.desiredWidth) * ((float)thisGame.screenWidth)));
-			y = (int)(((float)4 / thisGame.desiredHeight) * ((float)thisGame.screenHeight));  
+			x = (int)((thisGame.screenWidth - width) - ((2 / thisGame.desiredWidth) * thisGame.screenWidth));
+			y = (int)((4 / thisGame.desiredHeight) * thisGame.screenHeight);  
 		}	
 		else if (bitmapAction == thisGame.scoresButton)
 		{
-			x = (int)(((float)4 / thisGame.desiredWidth) * ((float)thisGame.screenWidth));
-			y = (int)(((float)4 / thisGame.desiredHeight) * ((float)thisGame.screenHeight));  
+			x = (int)((4 / thisGame.desiredWidth) * thisGame.screenWidth);
+			y = (int)((4 / thisGame.desiredHeight) * thisGame.screenHeight);  
 		
 			// alternative layout for devices with unreliable multitouch
 			if (thisGame.fuckedMultitouch == true)
 			{
-				x = (int)(((float)4 / thisGame.desiredWidth) * ((float)thisGame.screenWidth));
-				y = (int)((float)(thisGame.screenHeight) - height - (((float)4 / thisGame.desiredHeight) * ((float)thisGame.screenHeight)));  
+				x = (int)((4 / thisGame.desiredWidth) * thisGame.screenWidth);
+				y = (int)(thisGame.screenHeight - height - ((4 / thisGame.desiredHeight) * thisGame.screenHeight));  
 			}						
 		}	
 		else if (bitmapAction == thisGame.consoleButton)
 		{
-			x = (int)(((float)thisGame.screenWidth / 2) - (float)width / 2);
+			x = (int)((thisGame.screenWidth / 2) - (float)width / 2);
 			y = 0;
 		}	
 		else if (bitmapAction == thisGame.keyboardButton)
 		{
-			x = (int)(((float)thisGame.screenWidth / 2) - (float)width / 2);
-			y = (int)(((float)thisGame.screenHeight) - height);
+			x = (int)((thisGame.screenWidth / 2) - (float)width / 2);
+			y = (int)(thisGame.screenHeight - height);
 		}	
 		else if (bitmapAction == thisGame.weaponNextButton)
 		{
-			x = (int)(((float)thisGame.screenWidth - width) - 6);
+			x = (int)((thisGame.screenWidth - width) - 6);
 			// weaponNextButton sits just above the centre line and weaponPreviousButton just below
 			// it, 2 units each side, and both are lifted 30 units.
-			y = (int)(((float)thisGame.screenHeight / 2) - height - (((float)2 / thisGame.desiredHeight) * ((float)thisGame.screenHeight)) - (((float)30 / thisGame.desiredHeight) * ((float)thisGame.screenHeight)));  
+			y = (int)((thisGame.screenHeight / 2) - height - ((2 / thisGame.desiredHeight) * thisGame.screenHeight) - ((30 / thisGame.desiredHeight) * thisGame.screenHeight));  
 		}	
 		else if (bitmapAction == thisGame.weaponPreviousButton)
 		{
-			x = (int)(((float)thisGame.screenWidth - width) - 6);
-			y = (int)(((float)thisGame.screenHeight / 2) + (((float)2 / thisGame.desiredHeight) * ((float)thisGame.screenHeight)) - (((float)30 / thisGame.desiredHeight) * ((float)thisGame.screenHeight)));  
+			x = (int)((thisGame.screenWidth - width) - 6);
+			y = (int)((thisGame.screenHeight / 2) + ((2 / thisGame.desiredHeight) * thisGame.screenHeight) - ((30 / thisGame.desiredHeight) * thisGame.screenHeight));  
 		}			
 		else if (bitmapAction == thisGame.volumeUpButton)
 		{
 			// Placed relative to consoleButton, so consoleButton must be built first.
-			x = (int)(thisGame.bitmapObject[thisGame.consoleButton].x + thisGame.bitmapObject[thisGame.consoleButton].width + ((float)60 / thisGame.desiredWidth) * ((float)thisGame.screenWidth));
+			x = (int)(thisGame.bitmapObject[thisGame.consoleButton].x + thisGame.bitmapObject[thisGame.consoleButton].width + (60 / thisGame.desiredWidth) * thisGame.screenWidth);
 			// This value is negative, so the button starts partly above the top edge.
-			y = (int)(((float)-10 / thisGame.desiredWidth) * ((float)thisGame.screenWidth));
+			y = (int)((-10 / thisGame.desiredWidth) * thisGame.screenWidth);
 			
 		}			
 		else if (bitmapAction == thisGame.volumeDownButton)
 		{
-			x = (int)(thisGame.bitmapObject[thisGame.consoleButton].x - width - ((float)40 / thisGame.desiredWidth) * ((float)thisGame.screenWidth));
-			y = (int)(((float)-10 / thisGame.desiredWidth) * ((float)thisGame.screenWidth));
+			x = (int)(thisGame.bitmapObject[thisGame.consoleButton].x - width - (40 / thisGame.desiredWidth) * thisGame.screenWidth);
+			y = (int)((-10 / thisGame.desiredWidth) * thisGame.screenWidth);
 			
 		}		
 	}
@@ -799,31 +799,31 @@ public class BitmapObject
 		// The divider is the bitmap's share of the desired layout, so multiplying by the real
 		// screen size rescales by screen/desired. Example: a 200 px wide bitmap with desiredWidth
 		// 800 on a 1280 px screen gives 0.25, so 320 px.
-		float dividerWidth = (float)bitmap.getWidth() / (float)thisGame.desiredWidth;
-		float dividerHeight = (float)bitmap.getHeight() / (float)thisGame.desiredHeight;
+		float dividerWidth = bitmap.getWidth() / thisGame.desiredWidth;
+		float dividerHeight = bitmap.getHeight() / thisGame.desiredHeight;
 		
 		if (bitmapAction == thisGame.analogHub)
 		{
 			// The hub is sized as if 40x30 px larger, the volume buttons as if 50x25 px smaller
 			// and the shoot button 4 px smaller, before the screen ratio is applied.
-			dividerWidth = (float)((float)(bitmap.getWidth() + 40) / (float)thisGame.desiredWidth);
-			dividerHeight = (float)((float)(bitmap.getHeight() + 30) / (float)thisGame.desiredHeight);
+			dividerWidth = (bitmap.getWidth() + 40) / thisGame.desiredWidth;
+			dividerHeight = (bitmap.getHeight() + 30) / thisGame.desiredHeight;
 		}		
 	
 		if (bitmapAction == thisGame.volumeUpButton || bitmapAction == thisGame.volumeDownButton)
 		{
-			dividerWidth = (float)((float)(bitmap.getWidth() - 50) / (float)thisGame.desiredWidth);
-			dividerHeight = (float)((float)(bitmap.getHeight() - 25) / (float)thisGame.desiredHeight);
+			dividerWidth = (bitmap.getWidth() - 50) / thisGame.desiredWidth;
+			dividerHeight = (bitmap.getHeight() - 25) / thisGame.desiredHeight;
 		}		
 			
 		if (bitmapAction == thisGame.shootButton)
 		{
-			dividerWidth = (float)((float)(bitmap.getWidth() - 4) / (float)thisGame.desiredWidth);
-			dividerHeight = (float)((float)(bitmap.getHeight() - 4) / (float)thisGame.desiredHeight);
+			dividerWidth = (bitmap.getWidth() - 4) / thisGame.desiredWidth;
+			dividerHeight = (bitmap.getHeight() - 4) / thisGame.desiredHeight;
 		}		
 		
-		float neededWidth = ((float)thisGame.screenWidth * dividerWidth);				
-		float neededHeight = ((float)thisGame.screenHeight * dividerHeight);		
+		float neededWidth = (thisGame.screenWidth * dividerWidth);				
+		float neededHeight = (thisGame.screenHeight * dividerHeight);		
 		
 		if (bitmapAction == thisGame.analogBack || bitmapAction == thisGame.analogHub)
 		{
@@ -842,7 +842,7 @@ public class BitmapObject
 				 bitmapAction == thisGame.scoresButton ||
 				 bitmapAction == thisGame.crouchButton)
 		{					
-			neededWidth = (float)(((float)neededWidth / 6) * 5);			
+			neededWidth = ((neededWidth / 6) * 5);			
 		}		
 		
 		if (thisGame.screenWidth == 854)
