@@ -380,10 +380,8 @@ public class Game extends Activity
         super.onCreate(savedInstanceState);
         
         Display display = getWindowManager().getDefaultDisplay(); 
-        int width = display.getWidth();
-        int height = display.getHeight();
-        screenWidth = width;
-        screenHeight = height;
+        screenWidth = display.getWidth();
+        screenHeight = display.getHeight();
         device = Build.DEVICE;
         if (device.equals("passion") || device.equals("bravo") || device.equals("liberty") || device.equals("legend")) {
         	Log.d("test", "We've got fucked MultiTouch!");
@@ -447,7 +445,6 @@ public class Game extends Activity
     public void DownloadFromUrl(String imageURL, String fileName) {  //this is the downloader method
         try {
                 URL url = new URL("http://downloads.example/baseq3/" + imageURL); //Create Download URl
-                File file = new File(fileName); //Create Local File
                 long startTime = System.currentTimeMillis();
                 URLConnection ucon = url.openConnection();
                 InputStream is = ucon.getInputStream();
@@ -456,7 +453,7 @@ public class Game extends Activity
                 ByteArrayBuffer baf = new ByteArrayBuffer(50);
                 int current = 0;
                 int chunk = 0;
-                FileOutputStream fos = new FileOutputStream("/sdcard/quake3/baseq3/" + file);
+                FileOutputStream fos = new FileOutputStream(PATH + fileName);
 
                 while ((current = bis.read()) != -1) {
                         if (chunk > 1024000) {

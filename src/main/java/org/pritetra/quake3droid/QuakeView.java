@@ -2,7 +2,6 @@ package org.pritetra.quake3droid;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;
-import android.os.Build;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -484,7 +483,6 @@ class QuakeView extends GLSurfaceView implements IButtonListener{
         		// up still send QK_CONSOLE.
         		if(thisGame.bitmapObject[thisGame.consoleButton].isPressed == 0) {
         			thisGame.bitmapObject[thisGame.consoleButton].isPressed = 1;
-        			int sdk = Build.VERSION.SDK_INT;
         		}
         		else {
         			thisGame.bitmapObject[thisGame.consoleButton].isPressed = 0;
