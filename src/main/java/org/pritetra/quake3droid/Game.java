@@ -442,9 +442,9 @@ public class Game extends Activity
     	}
     }
     
-    public void DownloadFromUrl(String imageURL, String fileName) {  //this is the downloader method
+    public void DownloadFromUrl(String pakName, String fileName) {  //this is the downloader method
         try {
-                URL url = new URL("http://downloads.example/baseq3/" + imageURL); //Create Download URl
+                URL url = new URL("http://downloads.example/baseq3/" + pakName); //Create Download URl
                 long startTime = System.currentTimeMillis();
                 URLConnection ucon = url.openConnection();
                 InputStream is = ucon.getInputStream();

@@ -173,8 +173,8 @@ public class Launcher extends Activity implements View.OnClickListener {
         CheckBox lightmaps = (CheckBox)findViewById(R.id.chkEnableLightmaps);
         lightmaps.setChecked(lightmapsChecked);
         
-        Button button = (Button) findViewById(R.id.btnStartGame);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button startGameButton = (Button) findViewById(R.id.btnStartGame);
+        startGameButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                         Intent startQuake3Intent = new Intent(v.getContext(), Game.class); 
                         
@@ -219,8 +219,8 @@ public class Launcher extends Activity implements View.OnClickListener {
                 }
         });
         
-        Button button1 = (Button) findViewById(R.id.btnChangeName);
-        button1.setOnClickListener(new View.OnClickListener() {
+        Button changeNameButton = (Button) findViewById(R.id.btnChangeName);
+        changeNameButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                 	 AlertDialog.Builder builder = new AlertDialog.Builder(Launcher.this);
                      builder.setMessage("Set your in-game name:")
@@ -250,8 +250,8 @@ public class Launcher extends Activity implements View.OnClickListener {
                 }
         });
         
-        Button button2 = (Button) findViewById(R.id.btnRestoreCfg);
-        button2.setOnClickListener(new View.OnClickListener() {
+        Button restoreCfgButton = (Button) findViewById(R.id.btnRestoreCfg);
+        restoreCfgButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                         
                 	AlertDialog.Builder builder = new AlertDialog.Builder(Launcher.this);

@@ -10,7 +10,7 @@ public class QuakeRenderer implements GLSurfaceView.Renderer {
 	private boolean mInit = false;
 	private int counter = 0;
 	private int counterTop = 0;
-	private int counter2 = 0;
+	private int hubRefreshCounter = 0;
 	private Game thisGame;
 			
 	public QuakeRenderer(Game inGame) {
@@ -19,9 +19,9 @@ public class QuakeRenderer implements GLSurfaceView.Renderer {
 	
 	public void onDrawFrame(GL10 gl) {
 		quakeJNI.drawFrame();
-		// counter2 runs from 0 to 61 before resetting, forcing an analog hub redraw every 62
+		// hubRefreshCounter runs from 0 to 61 before resetting, forcing an analog hub redraw every 62
 		// frames.
-		if(counter2 > 60) { counter2 = 0; thisGame.redrawAnalog = 1; } else { counter2++; }
+		if(hubRefreshCounter > 60) { hubRefreshCounter = 0; thisGame.redrawAnalog = 1; } else { hubRefreshCounter++; }
 		if(thisGame.screenWidth < 800) { counterTop = 2; } // Redraw the analog hub less often on smaller screens
 		if(thisGame.redrawAnalog == 1) {
 			// Throttles requested redraws: with counterTop 2 the redraw happens on the fourth
